@@ -288,8 +288,6 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 			handler.postDelayed(new FlashOffTask(), 300);
 
 	
-			flashThread = new Thread(flashOffTask);
-			flashThread.start();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
