@@ -285,7 +285,7 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 			camera.setParameters(flashParameters);
 		    
 			final Handler handler = new Handler();
-			handler.postDelayed(new FlashOffTask(), 300);
+			handler.postDelayed(flashOffTask, 300);
 
 	
 			
