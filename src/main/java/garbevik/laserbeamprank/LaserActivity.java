@@ -80,10 +80,11 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 		{ R.drawable.a, R.drawable.b, R.drawable.c, R.drawable.h, R.drawable.e};
 	
 	/**
-	 * Called on every press of the torch image; each call replaces mediaPlayer with a new player
-	 * for the given raw resource.
+	 * Called on every press of the torch image; each call releases the player before and replaces
+	 * mediaPlayer with a new player for the given raw resource.
 	 */
 	private void playSound(int resourceId) {
+		stopSound();
 		mediaPlayer = MediaPlayer.create(LaserActivity.this, resourceId);
 	
 		try {
@@ -254,9 +255,14 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 		@Override
 		public void run() {
 		     
-			flashParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-		     camera.setParameters(flashParameters);
-			camera.startPreview();
+			try {
+				flashParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			     camera.setParameters(flashParameters);
+				camera.startPreview();
+			} catch (Exception e) {
+				// the camera was released before the torch went off
+				e.printStackTrace();
+			}
 		
 			try {
 				Thread.sleep(75);
@@ -295,7 +301,7 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 
 	}
 	
-	static Camera.PictureCallback pictureCallback;
+	Camera.PictureCallback pictureCallback;
 
 	class PictureHandler implements Camera.PictureCallback {
 

@@ -18,7 +18,7 @@ import unnamed.AdRequestData;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	
-	private static LinearLayout adContainer;
+	private LinearLayout adContainer;
 	
 	ImageView torchImage;
 	

@@ -102,6 +102,11 @@ public class LaserActivityTest {
 		assertFalse(vibrator(laser).isVibrating());
 		assertEquals(R.drawable.h, shownImage(laser, R.id.laserTorchImage));
 		
+		// A second press within 300 ms releases the first player.
+		touch(laser, MotionEvent.ACTION_DOWN);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		player = laser.mediaPlayer;
+		
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
 		assertNotNull(laser.mediaPlayer);
