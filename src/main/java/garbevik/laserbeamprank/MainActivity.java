@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
 			AdRequestData request = new AdRequestData.Builder().build();
-			adView.a(request);
+			adView.loadAd(request);
 		} else {
 			adContainer.setVisibility(View.GONE);
 		}

@@ -18,6 +18,6 @@ public class NativeExpressAdView extends View {
 	/**
 	 * Loads the ad for the request; with no ad network there is none.
 	 */
-	public void a(AdRequestData request) {
+	public void loadAd(AdRequestData request) {
 	}
 }
