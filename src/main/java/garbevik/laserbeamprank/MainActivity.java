@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import unnamed.AdHelper;
-import unnamed.AdRequestData;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			adContainer.setVisibility(View.VISIBLE);
 			
 			NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-			AdRequestData request = new AdRequestData.Builder().build();
+			AdRequest request = new AdRequest.Builder().build();
 			adView.loadAd(request);
 		} else {
 			adContainer.setVisibility(View.GONE);

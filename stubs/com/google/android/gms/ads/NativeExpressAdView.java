@@ -7,8 +7,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequestData;
-
 public class NativeExpressAdView extends View {
 	
 	public NativeExpressAdView(Context context, AttributeSet attrs) {
@@ -18,6 +16,6 @@ public class NativeExpressAdView extends View {
 	/**
 	 * Loads the ad for the request; with no ad network there is none.
 	 */
-	public void loadAd(AdRequestData request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -1,14 +1,14 @@
 /*
  * Plain stand-in for the ad service's request: it carries nothing.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdRequestData {
+public class AdRequest {
 	
 	public static class Builder {
 		
-		public AdRequestData build() {
-			return new AdRequestData();
+		public AdRequest build() {
+			return new AdRequest();
 		}
 	}
 }
