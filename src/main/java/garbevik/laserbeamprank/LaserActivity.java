@@ -63,7 +63,6 @@ public class LaserActivity extends Activity implements SurfaceHolder.Callback, V
 	Bitmap capturedBitmap;
 	
 	FlashOffTask flashOffTask;
-	Thread flashThread;
 	
 	int torchIndex;
 	
